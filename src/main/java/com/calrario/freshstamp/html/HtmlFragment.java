@@ -1,0 +1,27 @@
+package com.calrario.freshstamp.html;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * A page that CoreActivity can add for the "html" feature; no entry of its feature list names it.
+ */
+public class HtmlFragment extends Fragment {
+
+    public static HtmlFragment newInstance(String param1, String param2) {
+        HtmlFragment fragment = new HtmlFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Interface for the hosting activity to interact with this fragment
+     */
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}
