@@ -105,10 +105,8 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
         Geowave.initWithActivity(this);
         Geowave.startUsingPushNotifications();
         Geowave.startUsingLocationServices();
+        // Portrait keeps the screen in portrait, so it does not rotate with the device.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Portrait is requested first and then locked, so the screen stays in portrait and does
-        // not rotate with the device.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.interface_text_color));
         setSupportActionBar(toolbar);
@@ -143,9 +141,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
                 if (view != null) {
                     hiddenKeyboard(view);
                 }
-                // This moves the pager to the tab being left; onTabSelected for the new tab runs
-                // afterwards and sets the final page.
-                viewPager.setCurrentItem(tab.getPosition());
+                // onTabSelected for the new tab sets the page.
             }
 
             @Override

@@ -32,9 +32,8 @@ public class QRCodeScanner extends Activity implements ZXingScannerView.ResultHa
     public void onCreate(Bundle state) {
         super.onCreate(state);
 
+        // Portrait keeps the camera preview from rotating.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Portrait is requested first and then locked, so the camera preview does not rotate.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
         mScannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
         mScannerView.setFocusableInTouchMode(true);

@@ -58,6 +58,7 @@ public class LoyaltyCoreFragment extends Fragment implements ActivityCompat.OnRe
     private String settings;
 
     private ProgressDialog progressDialog;
+    private CountDownTimer redeemTimer;
     // must be implemented by the hosting activity
     private OnFragmentInteractionListener mListener;
     // integer value used to format the name of the feature asset to load
@@ -262,7 +263,7 @@ public class LoyaltyCoreFragment extends Fragment implements ActivityCompat.OnRe
         progressDialog.show();
 
 
-        new CountDownTimer(60000, 1000) {
+        redeemTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 progressDialog.setMessage(getResources().getString(R.string.loyalty_redemption)+String.valueOf((millisUntilFinished / 1000) % 60));
@@ -405,6 +406,11 @@ public class LoyaltyCoreFragment extends Fragment implements ActivityCompat.OnRe
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // the countdown must not tick on a detached fragment, nor its dialog outlive the activity
+        if (redeemTimer != null) {
+            redeemTimer.cancel();
+            progressDialog.dismiss();
+        }
     }
 
     /**

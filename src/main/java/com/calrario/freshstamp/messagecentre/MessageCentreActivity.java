@@ -67,11 +67,8 @@ public class MessageCentreActivity extends AppCompatActivity {
         // otherwise this call returns null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Portrait is requested first so that the lock below freezes portrait and not whatever
-        // rotation the device had.
+            /* lock orientation to portrait once the activity is started */
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            /* lock orientation once the activity is started */
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             /* SETUP SwipeRefreshLayout */
 
@@ -135,9 +132,9 @@ public class MessageCentreActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.d("Debug","Position: " + position);
 
-                    // The position is used as an index into the list field, so this relies on the
-                    // field still matching the adapter's list.
-                    messageCentreRowItems.get(position).open();
+                    // The row's campaign comes from the list's own adapter, not from the field that
+                    // a later download may already have replaced.
+                    ((Geowave.MessageCentre.Campaign) parent.getItemAtPosition(position)).open();
                 }
             });
         }

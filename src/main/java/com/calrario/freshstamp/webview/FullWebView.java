@@ -84,6 +84,8 @@ public class FullWebView extends AppCompatActivity {
                 errorLoadingPage = true;
                 mViewGrupWebView.setVisibility(View.GONE);
                 mViewGroupError.setVisibility(View.VISIBLE);
+                // onPageFinished leaves the spinner running while the error flag is set.
+                swipeRefreshLayout.setRefreshing(false);
 
                 // The retry listener is attached again on every error; retry reloads and clears
                 // the flag so the next finished page shows the web view.
@@ -110,8 +112,9 @@ public class FullWebView extends AppCompatActivity {
                 Log.d("web", "description: "+rerr.getDescription());
                 Log.d("web", "error code: "+rerr.getErrorCode());
 
-                // Errors with code -10 are only logged and do not switch to the error panel.
-                if(rerr.getErrorCode() != -10)
+                // Errors with code -10, and those of a subresource such as an image, are only
+                // logged and do not switch to the error panel.
+                if(rerr.getErrorCode() != -10 && req.isForMainFrame())
                     onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 
                 // The refresh spinner stops on every error, including ones filtered out above.

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyCoreFragmentTest {
 
+    private ActivityController<CoreActivity> controller;
     private CoreActivity activity;
 
     /** Starts the app with this many stamps stored, its permissions granted, on the Loyalty tab. */
@@ -41,7 +43,8 @@ public class LoyaltyCoreFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("redeem", Context.MODE_PRIVATE).edit().putInt("redeem", stamps).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        activity = Robolectric.buildActivity(CoreActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CoreActivity.class).setup();
+        activity = controller.get();
         ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (Button) activity.findViewById(R.id.btnRegister);
@@ -145,6 +148,15 @@ public class LoyaltyCoreFragmentTest {
         Dialog countdown = ShadowDialog.getLatestDialog();
         assertTrue(countdown.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(!countdown.isShowing());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownClosesIt() {
+        loyaltyTab(8).performClick();
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(!countdown.isShowing());
     }
 }
