@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -32,7 +33,7 @@ public class FullWebView extends AppCompatActivity {
      */
     private boolean errorLoadingPage = false;
 
-    private View mViewGrupWebView;
+    private View mViewGroupWebView;
     private View mViewGroupError;
 
     private Button btnWebError;
@@ -62,7 +63,7 @@ public class FullWebView extends AppCompatActivity {
 
         /* SETUP SwipeRefreshLayout */
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        mViewGrupWebView = findViewById(R.id.webViewContainer);
+        mViewGroupWebView = findViewById(R.id.webViewContainer);
         mViewGroupError = findViewById(R.id.webViewErrorPageContainer);
 
         mViewGroupError.setVisibility(View.INVISIBLE);
@@ -82,7 +83,7 @@ public class FullWebView extends AppCompatActivity {
             public void  onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                 errorLoadingPage = true;
-                mViewGrupWebView.setVisibility(View.GONE);
+                mViewGroupWebView.setVisibility(View.GONE);
                 mViewGroupError.setVisibility(View.VISIBLE);
                 // onPageFinished leaves the spinner running while the error flag is set.
                 swipeRefreshLayout.setRefreshing(false);
@@ -104,7 +105,7 @@ public class FullWebView extends AppCompatActivity {
                 handler.cancel();
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
 
@@ -112,9 +113,9 @@ public class FullWebView extends AppCompatActivity {
                 Log.d("web", "description: "+rerr.getDescription());
                 Log.d("web", "error code: "+rerr.getErrorCode());
 
-                // Errors with code -10, and those of a subresource such as an image, are only
+                // Unsupported-scheme errors, and those of a subresource such as an image, are only
                 // logged and do not switch to the error panel.
-                if(rerr.getErrorCode() != -10 && req.isForMainFrame())
+                if(rerr.getErrorCode() != ERROR_UNSUPPORTED_SCHEME && req.isForMainFrame())
                     onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 
                 // The refresh spinner stops on every error, including ones filtered out above.
@@ -127,7 +128,7 @@ public class FullWebView extends AppCompatActivity {
                 // visible after an error.
                 if(!errorLoadingPage) {
                     mViewGroupError.setVisibility(View.GONE);
-                    mViewGrupWebView.setVisibility(View.VISIBLE);
+                    mViewGroupWebView.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }

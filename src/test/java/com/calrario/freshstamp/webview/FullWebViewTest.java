@@ -71,11 +71,11 @@ public class FullWebViewTest {
     }
 
     @Test
-    public void errorMinusTenKeepsThePage() {
+    public void unsupportedSchemeKeepsThePage() {
         client.onReceivedError(webView, null, new WebResourceError() {
             @Override
             public int getErrorCode() {
-                return -10;
+                return WebViewClient.ERROR_UNSUPPORTED_SCHEME;
             }
 
             @Override
