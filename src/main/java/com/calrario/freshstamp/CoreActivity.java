@@ -129,7 +129,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = getCurrentFocus();
                 if (view != null) {
-                    hiddenKeyboard(view);
+                    hideKeyboard(view);
                 }
                 viewPager.setCurrentItem(tab.getPosition());
 
@@ -139,7 +139,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = getCurrentFocus();
                 if (view != null) {
-                    hiddenKeyboard(view);
+                    hideKeyboard(view);
                 }
                 // onTabSelected for the new tab sets the page.
             }
@@ -148,7 +148,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
             public void onTabReselected(TabLayout.Tab tab) {
                 View view = getCurrentFocus();
                 if (view != null) {
-                    hiddenKeyboard(view);
+                    hideKeyboard(view);
                 }
                 viewPager.setCurrentItem(tab.getPosition());
             }
@@ -159,7 +159,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
      * Hides the soft keyboard using the window token of the focused view; callers skip this when
      * nothing has focus.
      */
-    private void hiddenKeyboard(View view) {
+    private void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -183,7 +183,7 @@ public class CoreActivity extends AppCompatActivity implements HomeFragment.OnFr
             tab.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
             // [START] Uppercase the first character
-            String cap = String.valueOf(features[x]);
+            String cap = features[x];
             // This fails on an empty feature name, because substring(0, 1) needs at least one
             // character. For example, "loyalty" becomes "Loyalty".
             cap = cap.substring(0, 1).toUpperCase() + cap.substring(1);

@@ -72,7 +72,7 @@ public class QRCodeScanner extends Activity implements ZXingScannerView.ResultHa
             SharedPreferences.Editor editorStampTime = sharedPrefLastTimeStamp.edit();
             // Only a "key" match records the stamp time; a "masterkey" match does not. The time is
             // saved with minute precision, using the device's default time zone.
-            editorStampTime.putString(lastStampTimePref, String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now)));
+            editorStampTime.putString(lastStampTimePref, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
             editorStampTime.commit();
             Intent returnIntent = new Intent();
             returnIntent.putExtra("code", rawResult.getText());

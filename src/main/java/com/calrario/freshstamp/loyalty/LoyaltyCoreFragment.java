@@ -200,7 +200,7 @@ public class LoyaltyCoreFragment extends Fragment implements ActivityCompat.OnRe
     private boolean verifyTimeInterval() {
         boolean flag = true;
         Date now = new Date();
-        String lastTimeStamp = String.valueOf(sharedPrefLastTimeStamp.getString(lastStampTimePref, ""));
+        String lastTimeStamp = sharedPrefLastTimeStamp.getString(lastStampTimePref, "");
         Log.d("time","lastTimeStamp= "+lastTimeStamp);
         if (lastTimeStamp.equals("")) {
             flag = true;

@@ -81,7 +81,7 @@ class MessageCentreAdapter extends BaseAdapter {
         }
 
         // The date is shown as day-month-year and 24-hour time, for example 05-03-2016 14:07.
-        holder.secondRow.setText(String.valueOf(new SimpleDateFormat("dd-MM-yyyy HH:mm").format(messageCentreRowItem.getDate())));
+        holder.secondRow.setText(new SimpleDateFormat("dd-MM-yyyy HH:mm").format(messageCentreRowItem.getDate()));
 
         return convertView;
     }
